@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API's command executor.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    /** Returns false to have the sender shown the command's usage. */
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

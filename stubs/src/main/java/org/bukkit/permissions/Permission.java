@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API's permission; one registered this way is given to operators.
+package org.bukkit.permissions;
+
+public class Permission {
+    private final String name;
+
+    public Permission(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
