@@ -105,9 +105,9 @@ public class RollCommand implements CommandExecutor {
                         return true;
                     }
                     random = new Random();
-                    // Without an increment this draws 0..first-1 and turns 0 into 1, so "6+2"
-                    // gives a die of 1..5, with 1 twice as likely, then a total of 3..7.
+                    // The increment gives a die of 1..first, so "6+2" totals 3..8.
                     rng = random.nextInt(firstNumber);
+                    rng++;
                     if (rng == 0) {
                         rng++;
                     }
@@ -139,6 +139,7 @@ public class RollCommand implements CommandExecutor {
                     }
                     random = new Random();
                     rng = random.nextInt(firstNumber);
+                    rng++;
                     if (rng == 0) {
                         rng++;
                     }

@@ -99,4 +99,23 @@ class RollTest {
         assertEquals(List.of(), type("Steve /roll reload"));
         assertEquals(List.of("to Steve: [G] " + CRITICAL), type("Steve /roll 1"));
     }
+
+    @Test
+    void channelModeSendsResultsToTheFocusedChannel() throws Exception {
+        setUsesLegendChat(true);
+        start();
+        assertEquals(List.of("to Steve: \u00A74There need to be numbers on either side of the + sign!"),
+                type("Steve /roll +5"));
+        type("Alex /roll 6 2");
+        assertEquals(List.of("to Steve: [G] " + CRITICAL, "to Alex: [G] " + CRITICAL), type("Steve /roll 1"));
+        assertEquals(Set.of(1, 2, 3, 4, 5, 6), totals("6", "[G] "));
+    }
+
+    @Test
+    void channelModeRollsTheWholeDie() throws Exception {
+        setUsesLegendChat(true);
+        start();
+        assertEquals(Set.of(1, 2), totals("2+0", "[G] "));
+        assertEquals(Set.of(1, 2), totals("2-0", "[G] "));
+    }
 }
