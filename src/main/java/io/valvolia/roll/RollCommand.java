@@ -54,11 +54,11 @@ public class RollCommand implements CommandExecutor {
                     return true;
                 }
                 // Splitting on the digits leaves only the operator characters
-                String[] check = args[0].split(""+"\\d+");
+                String[] check = args[0].split("\\d+");
                 // The split leaves an empty array only when the whole argument is digits, so "20"
                 // takes this branch and "abc" (one non-empty piece) matches no operator branch.
                 if(check.length-1==-1){
-                    if(args[0].matches(""+"\\d+")) {
+                    if(args[0].matches("\\d+")) {
                         int num = Integer.parseInt(args[0]);
                         random = new Random();
                         // Random.nextInt needs a bound above zero, and Integer.parseInt throws on
@@ -89,7 +89,7 @@ public class RollCommand implements CommandExecutor {
                     int firstNumber;
                     // A leading operator such as "+5" leaves an empty first piece, which fails
                     // this check.
-                    if (split[0].matches("" + "\\d+")) {
+                    if (split[0].matches("\\d+")) {
                         firstNumber = Integer.parseInt(split[0]);
                     } else {
                         p.sendMessage(ChatColor.DARK_RED + "There need to be numbers on either side of the + sign!");
@@ -98,7 +98,7 @@ public class RollCommand implements CommandExecutor {
                     int secondNumber;
                     // A trailing operator such as "5+" leaves one piece, so the length check must
                     // come before reading split[1].
-                    if (split.length > 1 && split[1].matches("" + "\\d+")) {
+                    if (split.length > 1 && split[1].matches("\\d+")) {
                         secondNumber = Integer.parseInt(split[1]);
                     } else {
                         p.sendMessage(ChatColor.DARK_RED + "There need to be numbers on either side of the + sign!");
@@ -124,14 +124,14 @@ public class RollCommand implements CommandExecutor {
                 if(check[check.length-1].equals("-")) {
                     String[] split = args[0].split("-");
                     int firstNumber;
-                    if (split[0].matches("" + "\\d+")) {
+                    if (split[0].matches("\\d+")) {
                         firstNumber = Integer.parseInt(split[0]);
                     } else {
                         p.sendMessage(ChatColor.DARK_RED + "There need to be numbers on either side of the - sign!");
                         return true;
                     }
                     int secondNumber;
-                    if (split.length > 1 && split[1].matches("" + "\\d+")) {
+                    if (split.length > 1 && split[1].matches("\\d+")) {
                         secondNumber = Integer.parseInt(split[1]);
                     } else{
                         p.sendMessage(ChatColor.DARK_RED + "There need to be numbers on either side of the - sign!");
@@ -169,9 +169,9 @@ public class RollCommand implements CommandExecutor {
                         return true;
                     }
                     // Splitting on the digits leaves only the operator characters
-                    String[] check = args[0].split("" + "\\d+");
+                    String[] check = args[0].split("\\d+");
                     if (check.length - 1 == -1) {
-                        if (args[0].matches("" + "\\d+")) {
+                        if (args[0].matches("\\d+")) {
                             int num = Integer.parseInt(args[0]);
                             random = new Random();
                             rng = random.nextInt(num);
@@ -193,14 +193,14 @@ public class RollCommand implements CommandExecutor {
                     if (check[check.length - 1].equals("+")) {
                         String[] split = args[0].split("\\+");
                         int firstNumber;
-                        if (split[0].matches("" + "\\d+")) {
+                        if (split[0].matches("\\d+")) {
                             firstNumber = Integer.parseInt(split[0]);
                         } else {
                             p.sendMessage(ChatColor.DARK_RED + "There need to be numbers on either side of the + sign!");
                             return true;
                         }
                         int secondNumber;
-                        if (split.length > 1 && split[1].matches("" + "\\d+")) {
+                        if (split.length > 1 && split[1].matches("\\d+")) {
                             secondNumber = Integer.parseInt(split[1]);
                         } else {
                             p.sendMessage(ChatColor.DARK_RED + "There need to be numbers on either side of the + sign!");
@@ -224,14 +224,14 @@ public class RollCommand implements CommandExecutor {
                     if (check[check.length - 1].equals("-")) {
                         String[] split = args[0].split("-");
                         int firstNumber;
-                        if (split[0].matches("" + "\\d+")) {
+                        if (split[0].matches("\\d+")) {
                             firstNumber = Integer.parseInt(split[0]);
                         } else {
                             p.sendMessage(ChatColor.DARK_RED + "There need to be numbers on either side of the - sign!");
                             return true;
                         }
                         int secondNumber;
-                        if (split.length > 1 && split[1].matches("" + "\\d+")) {
+                        if (split.length > 1 && split[1].matches("\\d+")) {
                             secondNumber = Integer.parseInt(split[1]);
                         } else {
                             p.sendMessage(ChatColor.DARK_RED + "There need to be numbers on either side of the - sign!");
