@@ -57,7 +57,7 @@ public class RollCommand implements CommandExecutor {
                 String[] check = args[0].split("\\d+");
                 // The split leaves an empty array only when the whole argument is digits, so "20"
                 // takes this branch and "abc" (one non-empty piece) matches no operator branch.
-                if(check.length-1==-1){
+                if(check.length == 0){
                     if(args[0].matches("\\d+")) {
                         int num = Integer.parseInt(args[0]);
                         random = new Random();
@@ -170,7 +170,7 @@ public class RollCommand implements CommandExecutor {
                     }
                     // Splitting on the digits leaves only the operator characters
                     String[] check = args[0].split("\\d+");
-                    if (check.length - 1 == -1) {
+                    if (check.length == 0) {
                         if (args[0].matches("\\d+")) {
                             int num = Integer.parseInt(args[0]);
                             random = new Random();
