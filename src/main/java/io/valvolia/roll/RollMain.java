@@ -11,7 +11,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class RollMain extends JavaPlugin {
     RollCommand cmd = new RollCommand(this);
-    Logger l = Logger.getLogger("Minecraft");
+    Logger logger = Logger.getLogger("Minecraft");
     public Permission perm = new Permission("roll.config.reload");
 
     public void onEnable() {
